@@ -3,10 +3,10 @@ package com.brisavik.development.core.tools;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.brisavik.development.core.commons.model.HttpUtilRequest;
+import com.brisavik.development.core.commons.model.HttpUtilResponse;
 import com.brisavik.development.core.commons.model.UtilRequest;
 import com.brisavik.development.core.commons.model.enums.HttpMethod;
-import com.brisavik.development.core.commons.model.http.HttpRequest;
-import com.brisavik.development.core.commons.model.http.HttpResponse;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -42,8 +42,8 @@ public class HttpClientUtil {
 					put("Content-Type", "application/json");
 				}
 			};
-			HttpRequest httpRequest = new HttpRequest("http://httpbin.org/post", HttpMethod.POST, "JSON", hashMap);
-			HttpResponse send = HttpClientUtil.send(httpRequest);
+			HttpUtilRequest httpRequest = new HttpUtilRequest("http://httpbin.org/post", HttpMethod.POST, "JSON", hashMap);
+			HttpUtilResponse send = HttpClientUtil.send(httpRequest);
 			System.out.println(send);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -53,7 +53,7 @@ public class HttpClientUtil {
 	/**
 	 * Sends with no extra connection setup.
 	 */
-	public static HttpResponse send(HttpRequest request) throws IOException {
+	public static HttpUtilResponse send(HttpUtilRequest request) throws IOException {
 		return send(request, _IGNORE -> {});
 	}
 
@@ -61,7 +61,7 @@ public class HttpClientUtil {
 	 * "https" is tested before "http" because every https URL also starts with "http". The test
 	 * ignores case, and any other scheme fails with IOException before a connection is opened.
 	 */
-	public static HttpResponse send(HttpRequest request, Consumer<HttpURLConnection> httpURLConnectionConsumer) throws IOException {
+	public static HttpUtilResponse send(HttpUtilRequest request, Consumer<HttpURLConnection> httpURLConnectionConsumer) throws IOException {
 		if (request.getUrl().toLowerCase().startsWith("https"))
 			return httpRequest(request, getHttpsUrlConnection(request.getUrl()), httpURLConnectionConsumer);
 		else if (request.getUrl().toLowerCase().startsWith("http"))
@@ -83,7 +83,7 @@ public class HttpClientUtil {
 		return (HttpURLConnection) url.openConnection();
 	}
 
-	private static HttpResponse httpRequest(HttpRequest request, HttpURLConnection httpURLConnection, Consumer<HttpURLConnection> httpURLConnectionConsumer) throws IOException {
+	private static HttpUtilResponse httpRequest(HttpUtilRequest request, HttpURLConnection httpURLConnection, Consumer<HttpURLConnection> httpURLConnectionConsumer) throws IOException {
 		// The consumer runs first, so the method, the doOutput flag and any same-named headers set
 		// below override what it configured.
 		httpURLConnectionConsumer.accept(httpURLConnection);
@@ -104,14 +104,14 @@ public class HttpClientUtil {
 		// Disconnect comes only after the body is fully read. The code and header fields read
 		// below are those of the response already received.
 		httpURLConnection.disconnect();
-		return new HttpResponse(httpURLConnection.getResponseCode(), httpResponse, httpURLConnection.getHeaderFields());
+		return new HttpUtilResponse(httpURLConnection.getResponseCode(), httpResponse, httpURLConnection.getHeaderFields());
 	}
 
 	/**
 	 * A null body writes nothing. A String is sent in the platform default charset; any other
 	 * object is sent Java-serialized, not as JSON.
 	 */
-	private static void setRequestBody(HttpRequest request, HttpURLConnection httpURLConnection) throws IOException {
+	private static void setRequestBody(HttpUtilRequest request, HttpURLConnection httpURLConnection) throws IOException {
 		if (request.getBody() != null) {
 			try (OutputStream os = httpURLConnection.getOutputStream()) {
 				if (request.getBody() instanceof String)
