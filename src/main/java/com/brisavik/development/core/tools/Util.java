@@ -21,10 +21,10 @@ public class Util {
 	}
 
 	/**
-	 * Replaces every literal occurrence of target.
+	 * Replaces every literal occurrence of target; a null replacement is written as "null".
 	 */
 	public static String replace(String source, String target, String replacement) {
-		return source.replace(target, replacement);
+		return source.replace(target, String.valueOf(replacement));
 	}
 
 	/**

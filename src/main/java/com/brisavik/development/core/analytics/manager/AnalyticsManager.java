@@ -80,7 +80,7 @@ public class AnalyticsManager {
 	 */
 	public List<Analytics> list(Analytics item, String tablename) throws XDevServiceException
 	{
-		this.analyticsService.setTableName(tablename);
+		this.analyticsService.setTableName(tablePrefix == null ? tablename : tablePrefix + "_" + tablename);
 		return (List<Analytics>) this.analyticsService.list(item);
 	}
 

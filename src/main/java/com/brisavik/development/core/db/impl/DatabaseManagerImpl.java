@@ -86,7 +86,7 @@ public class DatabaseManagerImpl implements DatabaseManager {
             throw new IllegalArgumentException("driverName cannot be null!");
         }
 
-        if (connectionString.equals("")) {
+        if (driverName.equals("")) {
             throw new IllegalArgumentException("invalid value for driverName string");
         }
 
