@@ -136,6 +136,7 @@ public class HttpClientUtil {
 	 * The error stream takes precedence whenever the connection has one.
 	 */
 	private static InputStreamReader getInputStream(HttpURLConnection httpURLConnection) throws IOException {
+		httpURLConnection.getResponseCode();
 		if (httpURLConnection.getErrorStream() != null)
 			return new InputStreamReader(httpURLConnection.getErrorStream());
 

@@ -133,6 +133,7 @@ public class HttpUtil {
 		url = new URL(request.getUrl());
         urlConnection = (HttpURLConnection) url.openConnection();
         
+        urlConnection.setRequestMethod(request.getMethod().toString());
         urlConnection.setDoOutput(true);
         if (request.getHeaders() != null)
         {
