@@ -18,6 +18,8 @@ class ValueHelpersTest {
 		assertEquals("1.23", AbstractEntity.refactorValue(new BigDecimal("1.23456"), 2).toPlainString());
 		assertEquals("264180.41", AbstractEntity.refactorValue(new BigDecimal("264180.417068613"), 2).toPlainString());
 		assertEquals("-1.23", AbstractEntity.refactorValue(new BigDecimal("-1.2345"), 2).toPlainString());
+		assertEquals("-0.5", AbstractEntity.refactorValue(new BigDecimal("-0.56"), 1).toPlainString());
+		assertEquals("12345678901.5", AbstractEntity.refactorValue(new BigDecimal("12345678901.555"), 1).toPlainString());
 		assertEquals("5.00", AbstractEntity.refactorValue(new BigDecimal("5"), 2).toPlainString());
 		assertEquals("500.00", AbstractEntity.refactorValue(new BigDecimal("5E+2"), 2).toPlainString());
 		assertEquals("1.500", AbstractEntity.refactorValue(new BigDecimal("1.5"), 3).toPlainString());

@@ -110,7 +110,7 @@ public class AbstractEntity {
 		BigDecimal refactoredValue = null;
 		/* Truncates scale */
 		if(validate.scale() > scale) {
-			String precision = validate.intValue() + "";
+			String precision = validate.toPlainString().split("\\.")[0];
 			Integer refactoredValueSize;
 			// Counts the integer digits (and any minus sign) plus scale decimals. For -1.2345 at
 			// scale 2 this is 2 + 2, then 5 with the point.
