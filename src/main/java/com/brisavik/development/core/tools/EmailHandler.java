@@ -458,7 +458,13 @@ public class EmailHandler extends Thread {
 		emailHandler.setCopiedRecipients(copies);
 		emailHandler.setSender(senderMask);
 		emailHandler.setSubject(subject);
-		emailHandler.addMessageContent(body, "text/html; charset=UTF-8");
+		try {
+			MimeBodyPart bodyPart = new MimeBodyPart();
+			bodyPart.setContent(body, "text/html; charset=UTF-8");
+			emailHandler.multipart.addBodyPart(bodyPart);
+		} catch (MessagingException e) {
+			System.out.println("EmailHandler.sendEmail() MessagingException ERROR: "+e);
+		}
 		emailHandler.setSenderHost(senderHost);
 		emailHandler.setSenderEmail(senderEmail);
 		emailHandler.addAttachment(file);

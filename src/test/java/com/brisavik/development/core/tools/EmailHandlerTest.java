@@ -95,7 +95,11 @@ class EmailHandlerTest {
 		assertEquals("<p>lists</p>", lists.getContent());
 		assertTrue(lists.getContentType().startsWith("text/html"));
 		assertEquals("copy@mail.test", to("copy@mail.test").getRecipients(RecipientType.CC)[0].toString());
-		assertTrue(GreenMailUtil.getWholeMessage(to("two@mail.test")).contains("filename=list.csv"));
+		Multipart attached = (Multipart) to("two@mail.test").getContent();
+		assertEquals("<p>file</p>", attached.getBodyPart(0).getContent());
+		assertTrue(attached.getBodyPart(0).getContentType().startsWith("text/html"));
+		assertEquals("list.csv", attached.getBodyPart(1).getFileName());
+		assertEquals("a,b", GreenMailUtil.getBody(attached.getBodyPart(1)));
 		assertEquals("<p>one</p>", to("three@mail.test").getContent());
 		MimeMessage mail = to("four@mail.test");
 		assertEquals("Mail", mail.getSubject());
