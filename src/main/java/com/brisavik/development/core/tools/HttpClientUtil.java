@@ -177,10 +177,12 @@ public class HttpClientUtil {
 						os.write(convertToBytes(request.getRequestBody()));
 					}
 			        os.flush();
+			        os.close();
 					break;
 				default : break;
 			}
 			httpResponse = httpURL.getResponseCode();
+			httpURL.disconnect();
 		}
 		return httpResponse;
   }

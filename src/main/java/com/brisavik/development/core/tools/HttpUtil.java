@@ -211,10 +211,12 @@ public class HttpUtil {
 						os.write(convertToBytes(request.getRequestBody()));
 					}
 			        os.flush();
+			        os.close();
 					break;
 				default : break;
 			}
 			httpResponse = httpURL.getResponseCode();
+			httpURL.disconnect();
 		}
 		return httpResponse;
     }

@@ -59,6 +59,10 @@ class LoadCentralTest {
 		String accepted = service.sendLoad(new LoadCentralRequest(MSISDN, tId, "ROM360"));
 		assertTrue(accepted.contains(tId) && accepted.contains(MSISDN) && accepted.contains("ROM360"), accepted);
 		assertEquals(accepted, service.checkLoadingStatus(new LoadCentralRequest(MSISDN, tId)));
+
+		// values are sent as given, query delimiters included
+		String order = tId() + " #2&3";
+		assertTrue(service.sendLoad(new LoadCentralRequest(MSISDN, order, "ROM360")).contains("tId=" + order));
 	}
 
 	@Test
@@ -79,9 +83,10 @@ class LoadCentralTest {
 		assertTrue(duplicate.getMessage().contains("error"));
 
 		// a servlet request without nm
-		LoadCentralRequest noNumber = new LoadCentralRequest(Fake.of(HttpServletRequest.class,
-				Map.of("getParameter:tId", tId(), "getParameter:lType", "ROM360", "getParameter:m", "I")));
-		assertTrue(assertThrows(LoadCentralServiceException.class, () -> service.sendLoad(noNumber)).getMessage().contains("incorrect"));
+		assertThrows(IllegalArgumentException.class, () -> new LoadCentralRequest(Fake.of(HttpServletRequest.class,
+				Map.of("getParameter:tId", tId(), "getParameter:lType", "ROM360", "getParameter:m", "I"))));
+		assertTrue(assertThrows(LoadCentralServiceException.class,
+				() -> service.sendLoad(new LoadCentralRequest(MSISDN + "x", tId(), "ROM360"))).getMessage().contains("incorrect"));
 
 		assertTrue(assertThrows(LoadCentralServiceException.class,
 				() -> service.checkLoadingStatus(new LoadCentralRequest(MSISDN, tId()))).getMessage().contains("unknown"));

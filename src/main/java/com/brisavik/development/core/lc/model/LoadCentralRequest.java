@@ -36,10 +36,7 @@ public class LoadCentralRequest {
 	 * @param request
 	 */
 	public LoadCentralRequest(HttpServletRequest request) {
-		this.transId = request.getParameter("tId");
-		this.msisdn = request.getParameter("nm");
-		this.loadType = request.getParameter("lType");
-		this.mode = request.getParameter("m");
+		this(request.getParameter("tId"), request.getParameter("nm"), request.getParameter("lType"), request.getParameter("m"));
 	}
 	
 	public LoadCentralRequest(String transId, String msisdn, String loadType, String mode) {

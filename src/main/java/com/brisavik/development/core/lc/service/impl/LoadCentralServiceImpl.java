@@ -7,6 +7,9 @@ import com.brisavik.development.core.lc.common.exception.LoadCentralServiceExcep
 import com.brisavik.development.core.lc.model.LoadCentralRequest;
 import com.brisavik.development.core.lc.service.LoadCentralService;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 public class LoadCentralServiceImpl implements LoadCentralService {
 
 	private final String endpoint;
@@ -86,12 +89,12 @@ public class LoadCentralServiceImpl implements LoadCentralService {
 	private String sendLoadCentralRequest(LoadCentralRequest request) throws LoadCentralServiceException {
 
 		final StringBuilder endpointParameters = new StringBuilder();
-		endpointParameters.append("?m=").append(request.getMode());
-		endpointParameters.append("&c=").append(username);
-		endpointParameters.append("&cp=").append(password);
-		endpointParameters.append("&nm=").append(request.getMsisdn());
-		endpointParameters.append("&lType=").append(request.getLoadType());
-		endpointParameters.append("&tId=").append(request.getTransId());
+		endpointParameters.append("?m=").append(encode(request.getMode()));
+		endpointParameters.append("&c=").append(encode(username));
+		endpointParameters.append("&cp=").append(encode(password));
+		endpointParameters.append("&nm=").append(encode(request.getMsisdn()));
+		endpointParameters.append("&lType=").append(encode(request.getLoadType()));
+		endpointParameters.append("&tId=").append(encode(request.getTransId()));
 		
 		try {
 			final String response = new HttpUtilRequest(endpoint + endpointParameters.toString(), HttpMethod.POST).send().getPayload();
@@ -105,6 +108,10 @@ public class LoadCentralServiceImpl implements LoadCentralService {
 		} catch (Exception e) {
 			throw new LoadCentralServiceException("Sending loadCentralRequest mode - " + request.getMode() + " transId - " + request.getTransId() + " - "+ e.getMessage());
 		}
+	}
+
+	private static String encode(String value) {
+		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
 	}
 
 	public static void main(String[] args) {
