@@ -81,6 +81,27 @@ class AnalyticsManagerTest {
 	}
 
 	@Test
+	void threadsSharingTheManagerWriteToTheirOwnTables() throws Exception {
+		AnalyticsManager manager = new AnalyticsManager(Db.bind(dir.resolve("jndi")), null, null);
+		Thread daily = new Thread(() -> {
+			for (int i = 0; i < 2000; i++) {
+				try {
+					manager.incrementDaily("shared", BigDecimal.ONE);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		daily.start();
+		for (int i = 0; i < 2000; i++) {
+			manager.incrementMonthly("shared", BigDecimal.ONE);
+		}
+		daily.join();
+		assertEquals(0, new BigDecimal("2000").compareTo(amount(manager, "daily", DAY, "shared")));
+		assertEquals(0, new BigDecimal("2000").compareTo(amount(manager, "monthly", MONTH, "shared")));
+	}
+
+	@Test
 	void createWithATableNameOrHits() throws Exception {
 		manager.create(new Analytics("2020-01-01", "a", new BigDecimal("3")), "daily");
 		manager.create(new Analytics("2020-01-01", "b", new BigDecimal("4")), Hits.DAILY);

@@ -34,5 +34,9 @@ class TemplatedSqlTest {
 		assertInstanceOf(SQLException.class, e.getCause());
 		assertThrows(XDevServiceException.class, () -> service.build("CREATE TABLE sql_items (x INT)"));
 		service.build("DROP TABLE sql_items");
+
+		// a database that can't be reached: its own error, not the failed close
+		AnalyticsServiceImpl unreachable = new AnalyticsServiceImpl(new DatabaseManagerImpl("jdbc:postgresql://127.0.0.1:1/test", Db.DRIVER), "sql_items", null);
+		assertInstanceOf(SQLException.class, assertThrows(XDevServiceException.class, () -> unreachable.count("SELECT 1")).getCause());
 	}
 }

@@ -8,6 +8,7 @@ import com.brisavik.development.core.db.impl.DatabaseManagerImpl;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import javax.naming.NamingException;
 
@@ -62,5 +63,7 @@ class DatabaseManagerTest {
 		assertThrows(IllegalArgumentException.class, () -> new DatabaseManagerImpl("jdbc/test", dir, "", Db.DRIVER));
 		assertThrows(IllegalArgumentException.class, () -> new DatabaseManagerImpl("jdbc/test", dir, Db.URL, null));
 		assertThrows(IllegalArgumentException.class, () -> new DatabaseManagerImpl(null));
+		// a pooled datasource whose database can't be reached reports why
+		assertThrows(SQLException.class, () -> new DatabaseManagerImpl("down", dir, "jdbc:postgresql://127.0.0.1:1/test", Db.DRIVER));
 	}
 }

@@ -78,7 +78,7 @@ public class AnalyticsManager {
 	 * @return list of Annlytics
 	 * @throws XDevServiceException
 	 */
-	public List<Analytics> list(Analytics item, String tablename) throws XDevServiceException
+	public synchronized List<Analytics> list(Analytics item, String tablename) throws XDevServiceException
 	{
 		this.analyticsService.setTableName(tablePrefix == null ? tablename : tablePrefix + "_" + tablename);
 		return (List<Analytics>) this.analyticsService.list(item);
@@ -101,7 +101,7 @@ public class AnalyticsManager {
 	 * @param tableName table name to create the object to
 	 * @throws XDevServiceException
 	 */
-	public void create(Analytics item, String tableName) throws XDevServiceException
+	public synchronized void create(Analytics item, String tableName) throws XDevServiceException
 	{
 		this.analyticsService.setTableName(tablePrefix == null ? tableName : tablePrefix + "_" + tableName);
 		this.analyticsService.upsert(item);
@@ -113,7 +113,7 @@ public class AnalyticsManager {
 	 * @param tableName table name to create the object to
 	 * @throws XDevServiceException
 	 */
-	public void create(Analytics item, Hits tableName) throws XDevServiceException
+	public synchronized void create(Analytics item, Hits tableName) throws XDevServiceException
 	{
 		this.analyticsService.setTableName(getTableName(tableName));
 		this.analyticsService.upsert(item);
@@ -173,7 +173,7 @@ public class AnalyticsManager {
 	 * @param tableName name of the table to increment into
 	 * @throws XDevServiceException
 	 */
-	public void increment(Analytics item, Hits tableName) throws XDevServiceException
+	public synchronized void increment(Analytics item, Hits tableName) throws XDevServiceException
 	{
 		this.analyticsService.setTableName(getTableName(tableName));
 		this.analyticsService.increment(item);

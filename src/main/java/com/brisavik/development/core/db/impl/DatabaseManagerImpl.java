@@ -30,8 +30,8 @@ public class DatabaseManagerImpl implements DatabaseManager {
     private DataSource ds;
 
     /**
-     * Opens a connection only to read its URL from the metadata. The driver name is then derived
-     * from that URL, not passed in.
+     * Opens a connection only to read its URL from the metadata, then closes it. The driver name
+     * is then derived from that URL, not passed in.
      */
     public DatabaseManagerImpl(final String dataSource)
             throws IllegalArgumentException, NamingException, SQLException {
@@ -49,9 +49,13 @@ public class DatabaseManagerImpl implements DatabaseManager {
 
         this.ds = (DataSource) context.lookup(this.datasource);
 
-        DatabaseMetaData dbmd = this.ds.getConnection().getMetaData();
+        Connection cn = this.ds.getConnection();
+
+        DatabaseMetaData dbmd = cn.getMetaData();
 
         this.connectionString = dbmd.getURL();
+
+        cn.close();
 
         try {
 
@@ -123,6 +127,8 @@ public class DatabaseManagerImpl implements DatabaseManager {
 
         DatabaseMetaData dbmd = null;
 
+        Connection cn = null;
+
         try {
 
             System.setProperty("java.naming.factory.initial",
@@ -161,13 +167,19 @@ public class DatabaseManagerImpl implements DatabaseManager {
 
             this.ds = (DataSource) ctx.lookup(dataSource);
 
-            dbmd = this.ds.getConnection().getMetaData();
+            cn = this.ds.getConnection();
+
+            dbmd = cn.getMetaData();
 
         } catch (IllegalArgumentException | SQLException | NamingException e) {
+
+            throw e;
         }
 
         // The URL and driver name come from the live connection, not from the arguments.
         this.connectionString = dbmd.getURL();
+
+        cn.close();
 
         this.driverName = DriverManager.getDriver(this.connectionString).getClass().getCanonicalName();
 
@@ -200,14 +212,21 @@ public class DatabaseManagerImpl implements DatabaseManager {
             }
 
             // Creating and closing a statement probes whether the pooled connection still works.
-            // If not, the datasource is looked up again and a new connection is taken, and its
-            // errors propagate.
+            // If not, the broken one is closed, the datasource is looked up again and a new
+            // connection is taken, and its errors propagate.
             try {
 
                 Statement st = cn.createStatement();
                 st.close();
 
             } catch (SQLException se) {
+
+                try {
+
+                    cn.close();
+
+                } catch (SQLException e) {
+                }
 
                 InitialContext context = new InitialContext();
 

@@ -383,12 +383,12 @@ public abstract class AbstractRepositoryImpl<C> implements AbstractRepository<C>
 	}
 
 	/**
-	 * cn must be non-null; a null connection raises IllegalStateException instead of being
-	 * skipped. Close failures are only logged, never rethrown.
+	 * A null connection, one that was never opened, is skipped, so the error that stopped it from
+	 * opening is the one the caller sees. Close failures are only logged, never rethrown.
 	 */
 	protected void close(Connection cn, PreparedStatement ps) {
 		if (cn == null) {
-			throw new IllegalStateException("Unable to close connection. Connection was never opened. Connection is null.");
+			return;
 		}
 
 		
@@ -413,8 +413,8 @@ public abstract class AbstractRepositoryImpl<C> implements AbstractRepository<C>
 
 	/**
 	 * Tries dbManager.getConnection() up to 5 times, sleeping 50 ms after each null, so about 250
-	 * ms of pauses before the brute-force connection. An interrupt during the pause is only logged
-	 * and the retries carry on.
+	 * ms of pauses before the brute-force connection. An interrupt during the pause is logged and
+	 * the thread's interrupt flag is set again for the caller.
 	 */
 	protected Connection getConnection() throws ClassNotFoundException, SQLException, NamingException {
 		Connection cn = null;
@@ -431,6 +431,7 @@ public abstract class AbstractRepositoryImpl<C> implements AbstractRepository<C>
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				error(e.getMessage());
+				Thread.currentThread().interrupt();
 			}
 			retryCount++;
 		}
