@@ -305,6 +305,11 @@ public class EmailHandler extends Thread {
 		}catch (Exception e) {
 			System.out.println("EmailHandler.send() Exception ERROR: "+e);
 			e.printStackTrace();
+			// A send that failed after connecting still closes the connection.
+			try {
+				transport.close();
+			} catch (Exception closeError) {
+			}
 		}
 		
 		return isSuccess;
@@ -323,6 +328,11 @@ public class EmailHandler extends Thread {
 		}catch (Exception e) {
 			System.out.println("EmailHandler.send() Exception ERROR: "+e);
 			e.printStackTrace();
+			// A send that failed after connecting still closes the connection.
+			try {
+				transport.close();
+			} catch (Exception closeError) {
+			}
 		}
 		
 		return isSuccess;
@@ -496,11 +506,12 @@ public class EmailHandler extends Thread {
 	}
 	
 	public static void sendEmail(Mail mail) {
-		// No sender address is set on this message.
+		// The sender's account is also the From address.
 		EmailHandler emailHandler = new EmailHandler(false, "true", "true");
 		List<String> receivers = new ArrayList<String>();
 		receivers.add(mail.getReceiver());
 		emailHandler.setMainRecipients(receivers);
+		emailHandler.setSender(mail.getSender());
 		emailHandler.setSentDate(new Date());
 		emailHandler.setSubject(mail.getSubject());
 		emailHandler.addMessageContent(mail.getBody(), "text/html; charset=UTF-8");

@@ -103,6 +103,7 @@ class EmailHandlerTest {
 		assertEquals("<p>one</p>", to("three@mail.test").getContent());
 		MimeMessage mail = to("four@mail.test");
 		assertEquals("Mail", mail.getSubject());
+		assertEquals("sender@mail.test", mail.getFrom()[0].toString());
 		assertEquals("<p>mail</p>", mail.getContent());
 	}
 
