@@ -59,13 +59,15 @@ class LogFormat {
 		String formattedLog = Util.replace(format, TIME_PART, "[" + Util.getCurrentTimeStamp() + "]");
 		formattedLog = Util.replace(formattedLog, TYPE_PART, logEvent.getLevelMarker());
 		formattedLog = Util.replace(formattedLog, INDENT, "\t");
-		formattedLog = Util.replace(formattedLog, LOG_PART, logEvent.getLog());
 		
 		if (isCallerInfoNeeded(format)) {
 			formattedLog = Util.replace(formattedLog, CLASS_PART, logEvent.getCallerSimpleName());
 			formattedLog = Util.replace(formattedLog, METHOD_PART, logEvent.getCallerMethod());
 			formattedLog = Util.replace(formattedLog, LINE_PART, String.valueOf(logEvent.getCallerLine()));
 		}
+		
+		// The message goes in last, so placeholders in its text are left as written.
+		formattedLog = Util.replace(formattedLog, LOG_PART, logEvent.getLog());
 		
 		return formattedLog + "\n";
 	}

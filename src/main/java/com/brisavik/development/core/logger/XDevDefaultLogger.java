@@ -228,7 +228,7 @@ public class XDevDefaultLogger implements Logger {
 
 	/**
 	 * Appends to the file. A List is written one element per line. Anything else is written with
-	 * toString() and no trailing newline, so a null item throws.
+	 * toString() and no trailing newline, so a null item throws before the file is opened.
 	 */
 	@SuppressWarnings("rawtypes")
 	public void exportToFile(Object item, String file) throws IOException {
@@ -245,8 +245,9 @@ public class XDevDefaultLogger implements Logger {
 			writer.flush();
 			writer.close();
 		} else {
+			String text = item.toString();
 			PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(file, true)));
-			writer.write(item.toString());
+			writer.write(text);
 			writer.flush();
 			writer.close();
 		}
@@ -312,28 +313,33 @@ public class XDevDefaultLogger implements Logger {
 			return;
 		}
 
-		try {
-			// Rotation must happen before fetching the writer, so the writer points at today's
-			// file.
-			updateFile();
-			PrintWriter writer = Writers.getWriter(logEvent.getLevel());
-			writer.write(LogFormat.applyFormat(logEvent));
-			writer.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			System.out.println("Logger.write()\t" + e);
-			e.printStackTrace();
+		// The writers are shared by every thread, so rotating and writing hold one lock.
+		synchronized (Writers.class) {
+			try {
+				// Rotation must happen before fetching the writer, so the writer points at today's
+				// file.
+				updateFile();
+				PrintWriter writer = Writers.getWriter(logEvent.getLevel());
+				writer.write(LogFormat.applyFormat(logEvent));
+				writer.flush();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				System.out.println("Logger.write()\t" + e);
+				e.printStackTrace();
+			}
 		}
 	}
 
 	/**
-	 * The name depends only on the day, so a name mismatch means the date has rolled over.
+	 * The name depends only on the day, so a name mismatch means the date has rolled over. The new
+	 * name is kept only once the writers are open, so a failed reopen is tried again.
 	 */
 	private void updateFile() throws IOException {
 		if (!isSynchronizedWithCurrentDate()) {
-			this.currentFile = getUpdatedFile();
-			Writers.initialzeWriters(this.config, this.currentFile);
+			String updatedFile = getUpdatedFile();
+			Writers.initialzeWriters(this.config, updatedFile);
+			this.currentFile = updatedFile;
 		}
 	}
 
