@@ -126,10 +126,10 @@ public class HttpClientUtil {
 	/**
 	 * A null map adds no headers; each key replaces a header already set under the same name.
 	 */
-	private static void setHeaders(Map<String, String> request, HttpURLConnection httpURLConnection) {
-		if (request != null)
-			for (String key : request.keySet())
-				httpURLConnection.setRequestProperty(key, request.get(key));
+	private static void setHeaders(Map<String, String> headers, HttpURLConnection httpURLConnection) {
+		if (headers != null)
+			for (String key : headers.keySet())
+				httpURLConnection.setRequestProperty(key, headers.get(key));
 	}
 
 	/**
