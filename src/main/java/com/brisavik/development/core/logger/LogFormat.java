@@ -85,7 +85,6 @@ class LogFormat {
 		}
 		
 		StringBuilder value = new StringBuilder(format == null ? "" : format.trim());
-		format = format == null ? "" : format;
 		
 		if (value.length() <= 0) {
 			return;
